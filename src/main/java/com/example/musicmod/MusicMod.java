@@ -27,6 +27,7 @@ import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 public class MusicMod {
     private MusicServer localServer;
     private boolean serverStarted = false;
+    private MusicZone currentZone;
     private static MusicMod instance;
 
     public MusicMod(IEventBus modBus) {
@@ -123,6 +124,13 @@ public class MusicMod {
         try {
             // broadcastCoords via réflexion pour compatibilité avec différentes signatures
             invokeBroadcastCoords(mod.localServer, x, y, z, playerId, dimension);
+            // Zone changée : on arrête l'ancienne chanson, on joue la nouvelle
+            MusicZone zone = MusicManager.getRegionAt(x, y, z);
+            if (zone != mod.currentZone) {
+                if (mod.currentZone != null) invokeStopSongForZone(mod.localServer, playerId);
+                if (zone != null) invokePlaySongForZone(mod.localServer, zone, playerId);
+                mod.currentZone = zone;
+            }
         } catch (Throwable t) {
             System.err.println("[MineTube] broadcastCoords (client) failed: " + t);
             t.printStackTrace();

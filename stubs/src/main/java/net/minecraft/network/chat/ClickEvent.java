@@ -1,0 +1,6 @@
+// Stand-in de Minecraft.
+package net.minecraft.network.chat;
+
+public record ClickEvent(Action action, String value) {
+    public enum Action { OPEN_URL }
+}

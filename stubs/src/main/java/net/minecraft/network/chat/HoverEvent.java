@@ -1,0 +1,6 @@
+// Stand-in de Minecraft.
+package net.minecraft.network.chat;
+
+public record HoverEvent(Action action, Object value) {
+    public enum Action { SHOW_TEXT }
+}

@@ -1,0 +1,8 @@
+// Stand-in de NeoForge.
+package net.neoforged.neoforge.common;
+
+import net.neoforged.bus.api.IEventBus;
+
+public class NeoForge {
+    public static final IEventBus EVENT_BUS = new IEventBus();
+}

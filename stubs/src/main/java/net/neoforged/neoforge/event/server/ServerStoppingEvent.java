@@ -1,0 +1,5 @@
+// Stand-in de NeoForge.
+package net.neoforged.neoforge.event.server;
+
+public class ServerStoppingEvent {
+}
