@@ -1,12 +1,11 @@
 package com.example.musicmod;
 
 import com.example.musicmod.server.MusicZone;
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 // Le WebSocket ajoute des zones pendant que le tick les lit
 public class MusicManager {
-    private static final List<MusicZone> regions = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<MusicZone> regions = new CopyOnWriteArrayList<>();
 
     public static void addRegion(MusicZone zone) { regions.add(zone); }
 

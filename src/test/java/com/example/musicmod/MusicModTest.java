@@ -20,7 +20,6 @@ public class MusicModTest {
 
     public MusicModTest() throws Exception {}
 
-    // Tape line, puis lit jusqu'à text
     private void type(String line, String text) {
         in.println(line);
         while (!out.nextLine().contains(text));
@@ -29,7 +28,9 @@ public class MusicModTest {
     @After
     public void leavingTheWorldEndsTheGame() throws Exception {
         in.close();
-        assertTrue(game.waitFor(9, TimeUnit.SECONDS));
+        boolean ended = game.waitFor(9, TimeUnit.SECONDS);
+        game.destroy();
+        assertTrue(ended);
     }
 
     @Test(timeout = 20000)
@@ -58,7 +59,7 @@ public class MusicModTest {
         socket.sendText("{name:'Hall',url:'u1',x1:'0',y1:'60',z1:'0',x2:'10',y2:'70',z2:'10'}", true);
         type("", "[MineTube][client] Zone dynamically added: Hall");
         socket.sendText("{name:'Room',url:'u2',x1:20,y1:60,z1:20,x2:30,y2:70,z2:30}", true);
-        // Chaque tick : la position, puis les changements de chanson
+        // Chaque tick : la position, puis les chansons
         in.println("5 64 5.5");
         String coords = page.take(), play = page.take();
         assertTrue(coords.contains("\"x\":5.0") && coords.contains("\"z\":5.5"));
