@@ -68,6 +68,7 @@ public class MusicMod {
 
                 localServer.startServer();
                 serverStarted = true;
+                currentZone = null;
 
                 if (Minecraft.getInstance().player != null) {
                     Component clickable = Component.literal("MineTube (client) launched! Click here to open web UI")
@@ -146,6 +147,8 @@ public class MusicMod {
                 e.printStackTrace();
             }
         }
+        mod.localServer = null;
+        mod.serverStarted = false;
     }
 
     /* ---------- Utility: appels réflexifs pour MusicServer ---------- */

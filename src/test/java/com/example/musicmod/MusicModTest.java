@@ -2,8 +2,6 @@ package com.example.musicmod;
 
 import static org.junit.Assert.*;
 
-import com.example.musicmod.server.MusicZone;
-import com.google.gson.Gson;
 import java.io.PrintStream;
 import java.net.*;
 import java.net.http.*;
@@ -14,7 +12,7 @@ import org.junit.*;
 // Chaque test lance le jeu avec le mod, comme le README
 public class MusicModTest {
     private final Process game = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
-            "net.minecraft.client.Minecraft", "com.example.musicmod.MusicMod").start();
+            "net.minecraft.client.Minecraft", "com.example.musicmod.MusicMod").redirectErrorStream(true).start();
     private final PrintStream in = new PrintStream(game.getOutputStream(), true);
     private final Scanner out = new Scanner(game.getInputStream());
 
@@ -50,30 +48,29 @@ public class MusicModTest {
         BlockingQueue<String> page = new LinkedBlockingQueue<>(); // un client WebSocket tient lieu de la page
         type("/minetube", "launched!");
         Thread.sleep(500);
-        WebSocket socket = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create("ws://localhost:8081"), new WebSocket.Listener() {
+        WebSocket.Builder client = HttpClient.newHttpClient().newWebSocketBuilder();
+        WebSocket.Listener listener = new WebSocket.Listener() {
             public CompletionStage<?> onText(WebSocket socket, CharSequence text, boolean last) {
                 page.add(text.toString());
-                return WebSocket.Listener.super.onText(socket, text, last);
+                socket.request(1);
+                return null;
             }
-        }).join();
-        socket.sendText("{name:'Hall',url:'u1',x1:'0',y1:'60',z1:'0',x2:'10',y2:'70',z2:'10'}", true);
+        };
+        client.buildAsync(URI.create("ws://localhost:8081"), listener).join(); // sans Origin : refusé
+        WebSocket socket = client.header("Origin", "http://localhost:8080").buildAsync(URI.create("ws://localhost:8081"), listener).join();
+        socket.sendText("{", true);
+        type("", "WebSocket failed");
+        socket.sendText("{name:'Hall',url:'u1',x1:'10',y1:'70',z1:'0',x2:'0',y2:'60',z2:'10'}", true);
         type("", "[MineTube][client] Zone dynamically added: Hall");
-        socket.sendText("{name:'Room',url:'u2',x1:20,y1:60,z1:20,x2:30,y2:70,z2:30}", true);
-        // Chaque tick : la position, puis les chansons
-        in.println("5 64 5.5");
+        socket.sendText("{name:'Room',x1:20,y1:60,z1:20,x2:30,y2:70,z2:30}", true);
+        // Chaque tick : la position, puis les chansons ; coins inversés, bords compris
+        in.println("0 60 5.5");
         String coords = page.take(), play = page.take();
-        assertTrue(coords.contains("\"x\":5.0") && coords.contains("\"z\":5.5"));
+        assertTrue(coords.contains("\"x\":0.0") && coords.contains("\"z\":5.5"));
         assertTrue(play.contains("\"zone\":\"Hall\"") && play.contains("\"url\":\"u1\""));
-        in.println("25 64 25");
+        in.println("30 70 20");
         assertTrue(page.take().contains("coords") && page.take().contains("stop") && page.take().contains("Room"));
-        in.println("100 64 100");
+        in.println("30 70 31");
         assertTrue(page.take().contains("coords") && page.take().contains("stop"));
-    }
-
-    @Test
-    public void zoneHoldsThePointsBetweenItsCornersBoundsIncluded() {
-        MusicZone zone = new Gson().fromJson("{x1:10,y1:60,z1:0,x2:0,y2:70,z2:10}", MusicZone.class);
-        assertTrue(zone.contains(0, 60, 10) && zone.contains(10, 70, 0));
-        assertFalse(zone.contains(-1, 65, 5) || zone.contains(5, 71, 5) || zone.contains(5, 65, 11));
     }
 }

@@ -2,9 +2,9 @@ package com.example.musicmod.server;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
-import java.io.IOException;
+import java.io.*;
 import java.net.InetSocketAddress;
-import java.util.Map;
+import java.util.*;
 import java.util.function.Consumer;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -16,7 +16,7 @@ public class MusicServer extends WebSocketServer {
     private Consumer<MusicZone> onZoneAdded;
 
     public MusicServer(int port) throws IOException {
-        super(new InetSocketAddress(port + 1));
+        super(new InetSocketAddress("localhost", port + 1));
         setReuseAddr(true);
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", exchange -> {
@@ -28,10 +28,13 @@ public class MusicServer extends WebSocketServer {
     }
 
     public void setOnZoneAdded(Consumer<MusicZone> onZoneAdded) { this.onZoneAdded = onZoneAdded; }
-    public void onOpen(WebSocket conn, ClientHandshake handshake) {}
+    // Seule la page MineTube se connecte
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+        if (!("http://localhost:" + (getPort() - 1)).equals(handshake.getFieldValue("Origin"))) conn.close();
+    }
     public void onClose(WebSocket conn, int code, String reason, boolean remote) {}
     public void onStart() {}
-    public void onError(WebSocket conn, Exception e) {}
+    public void onError(WebSocket conn, Exception e) { System.err.println("[MineTube] WebSocket failed: " + e); }
     public void onMessage(WebSocket conn, String zone) { onZoneAdded.accept(GSON.fromJson(zone, MusicZone.class)); }
 
     public void startServer() {
@@ -49,7 +52,7 @@ public class MusicServer extends WebSocketServer {
     }
 
     public void playSongForZone(MusicZone zone, String playerId) {
-        broadcast(GSON.toJson(Map.of("type", "play", "zone", zone.getName(), "url", zone.getUrl(), "playerId", playerId)));
+        broadcast(GSON.toJson(Map.of("type", "play", "zone", Objects.toString(zone.getName(), ""), "url", Objects.toString(zone.getUrl(), ""), "playerId", playerId)));
     }
 
     public void stopSongForZone(String playerId) {

@@ -3,16 +3,14 @@ package net.neoforged.bus.api;
 
 import java.util.*;
 import java.util.function.Consumer;
-import net.jodah.typetools.TypeResolver;
 
 public class IEventBus {
-    private final Map<Consumer, Class<?>> listeners = new LinkedHashMap<>();
+    private final List<Consumer> listeners = new ArrayList<>();
 
-    public <T> void addListener(Consumer<T> listener) {
-        listeners.put(listener, TypeResolver.resolveRawArgument(Consumer.class, listener.getClass()));
-    }
+    public <T> void addListener(Consumer<T> listener) { listeners.add(listener); }
 
+    // Un listener d'un autre event jette ClassCastException
     public void post(Object event) {
-        listeners.forEach((listener, type) -> { if (type.isInstance(event)) listener.accept(event); });
+        for (Consumer listener : listeners) try { listener.accept(event); } catch (ClassCastException other) {}
     }
 }
