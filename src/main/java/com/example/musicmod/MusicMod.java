@@ -3,7 +3,6 @@ package com.example.musicmod;
 import com.example.musicmod.server.MusicServer;
 import com.example.musicmod.server.MusicZone;
 
-import java.io.File;
 import java.lang.reflect.Method;
 
 import net.minecraft.client.Minecraft;
@@ -57,7 +56,6 @@ public class MusicMod {
     public int toggleServerClient() {
         if (!serverStarted) {
             try {
-                File gameDir = Minecraft.getInstance().gameDirectory;
                 localServer = new MusicServer(8080);
 
                 // Lors de l'ajout dynamique d'une zone -> on met à jour MusicManager local (client-side)

@@ -1,7 +1,6 @@
 // Stand-in de Minecraft, et le jeu qui charge le mod.
 package net.minecraft.client;
 
-import java.io.File;
 import java.util.*;
 import net.minecraft.network.chat.Component;
 import net.neoforged.bus.api.IEventBus;
@@ -11,7 +10,6 @@ import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
-    public final File gameDirectory = new File(".");
     public final Minecraft player = this;
     private double x, y, z;
 
