@@ -46,10 +46,7 @@ public class MusicMod {
     private static void onRegisterClientCommands(RegisterClientCommandsEvent event) {
         event.getDispatcher().register(
             Commands.literal("minetube")
-                .executes(ctx -> {
-                    MusicMod mod = MusicMod.getInstance();
-                    return mod.toggleServerClient();
-                })
+                .executes(ctx -> MusicMod.getInstance().toggleServerClient())
         );
     }
 
